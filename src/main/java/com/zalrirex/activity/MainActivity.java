@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -467,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             .load(info.getUserProfilePhoto())
                             .into(MainActivity.this.iv_textDrawable);
                 } else if (info != null && !TextUtils.isEmpty(info.getName())) {
-                    TextDrawable myDrawable = TextDrawable.builder().buildRound(info.getName().substring(0, 1), R.color.textDrawable);
+                    TextDrawable myDrawable = TextDrawable.builder().buildRound(info.getName().substring(0, 1), ContextCompat.getColor(MainActivity.this, R.color.textDrawable));
                     iv_textDrawable.setImageDrawable(myDrawable);
                 }
             }

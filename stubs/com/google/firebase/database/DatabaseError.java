@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Realtime Database's DatabaseError (a server, not served here): the
+// in-memory tree never cancels a listener, so none is made.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
