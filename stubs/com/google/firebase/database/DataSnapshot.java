@@ -15,10 +15,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public Object getValue() {
         return value;
     }
