@@ -1,5 +1,6 @@
 // Stand-in for androidx's RecyclerView (not served here): a vertical list that holds one row view
-// per item, created and bound through the adapter. Rows are not recycled or scrolled.
+// per item, created and bound through the adapter. A data change binds the rows' holders again to
+// the items now at their positions, as a recycling list does. Rows are not scrolled.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -35,10 +36,11 @@ public class RecyclerView extends LinearLayout {
     }
 
     private void rebuild() {
+        List<ViewHolder> recycled = new ArrayList<>(holders);
         removeAllViews();
         holders.clear();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            ViewHolder holder = adapter.createAndBind(this, position);
+            ViewHolder holder = adapter.createAndBind(this, position, position < recycled.size() ? recycled.get(position) : null);
             holders.add(holder);
             addView(holder.itemView);
         }
@@ -92,9 +94,11 @@ public class RecyclerView extends LinearLayout {
             return 0;
         }
 
-        VH createAndBind(RecyclerView parent, int position) {
+        @SuppressWarnings("unchecked")
+        VH createAndBind(RecyclerView parent, int position, ViewHolder recycled) {
             int viewType = getItemViewType(position);
-            VH holder = onCreateViewHolder(parent, viewType);
+            VH holder = recycled != null && recycled.itemViewType == viewType
+                    ? (VH) recycled : onCreateViewHolder(parent, viewType);
             holder.owner = parent;
             holder.itemViewType = viewType;
             onBindViewHolder(holder, position);

@@ -1,7 +1,8 @@
 // Stand-in for the Firebase Realtime Database (a server, not served here): one tree in memory per
 // process. Objects are stored as their bean properties (mapped by Jackson), children are kept in
 // key order, a node left empty vanishes, and value listeners get the current data once and again
-// after every write at, under or above their path, always posted to the main looper.
+// after every write at, under or above their path, always posted to the main looper. A removed
+// listener gets no further events, not even those posted before its removal.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -79,27 +80,37 @@ public class FirebaseDatabase {
     }
 
     void listen(List<String> path, ValueEventListener listener) {
-        listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
-        deliver(path, listener);
+        Map.Entry<List<String>, ValueEventListener> registration = new AbstractMap.SimpleEntry<>(path, listener);
+        listeners.add(registration);
+        deliver(registration);
+    }
+
+    void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
     }
 
     /** Raises an event for every listener at, under or above the written path, in the order they were added. */
     void fire(List<String> path) {
-        for (Map.Entry<List<String>, ValueEventListener> listener : new ArrayList<>(listeners)) {
-            List<String> at = listener.getKey();
+        for (Map.Entry<List<String>, ValueEventListener> registration : new ArrayList<>(listeners)) {
+            List<String> at = registration.getKey();
             int common = Math.min(at.size(), path.size());
             if (at.subList(0, common).equals(path.subList(0, common))) {
-                deliver(at, listener.getValue());
+                deliver(registration);
             }
         }
     }
 
-    private void deliver(List<String> path, ValueEventListener listener) {
+    private void deliver(Map.Entry<List<String>, ValueEventListener> registration) {
+        List<String> path = registration.getKey();
         Object node = root;
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.contains(registration)) {
+                registration.getValue().onDataChange(snapshot);
+            }
+        });
     }
 }

@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseStorage storage;
     private StorageReference storageReference;
     private AdView ads_banner_admob;
+    private ValueEventListener categoryListener, photoListener;
 
     public interface ClickListener {
         void onClick(View view, int position);
@@ -223,6 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         ProjectUtils.hideKeyboard(MainActivity.this);
         switch (v.getId()) {
+            case R.id.fab:
             case R.id.tv_createList:
                 addItemDialog();
                 break;
@@ -259,7 +261,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.show();
         // keyboard display
         ProjectUtils.showKeyboard(MainActivity.this);
-        // The dialog closes whether or not the entry passed validation.
+        // The dialog closes only once a valid entry was added; an empty one keeps it open with its
+        // error.
         btn_itemAdd.setOnClickListener(view -> {
             if (!addCategoryValidation(edt_createListItem)) {
                 //add create list item
@@ -272,8 +275,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .child("Recommended")
                         .child("Category")
                         .child(registerUserInfo.getUserId()).child(key).setValue(model);
+                dialog.dismiss();
             }
-            dialog.dismiss();
         });
 
     }
@@ -302,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .child(registerUserInfo.getUserId());
 
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        categoryListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.i(TAG, dataSnapshot.toString());
@@ -373,6 +376,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AlertDialog alert11 = builder1.create();
         alert11.show();
+    }
+
+    /**
+     * The category and profile listeners hold this screen, so they are removed when it is destroyed.
+     */
+    @Override
+    protected void onDestroy() {
+        databaseReference = firebaseDatabase.getReference().child("Recommended");
+        databaseReference.child("Category").child(registerUserInfo.getUserId()).removeEventListener(categoryListener);
+        databaseReference.child("RegisterUser").child(registerUserInfo.getUserId()).removeEventListener(photoListener);
+        super.onDestroy();
     }
 
     @Override
@@ -457,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         databaseReference = firebaseDatabase.getReference().child("Recommended")
                 .child("RegisterUser")
                 .child(registerUserInfo.getUserId());
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        photoListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 RegisterUserInfo info = snapshot.getValue(RegisterUserInfo.class);

@@ -64,6 +64,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     // Realtime Database
     private DatabaseReference databaseReference;
     private Notes notes;
+    private ValueEventListener noteListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +244,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The listener stays attached while the screen is open, so every change, including this
-     * screen's own writes, refills the fields from the stored note.
+     * screen's own writes, refills the fields from the stored note. It is removed in onDestroy.
      */
     private void checkNoteAvailable() {
         databaseReference = firebaseDatabase.getReference()
@@ -251,7 +252,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 .child("Note")
                 .child(subItemId);
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        noteListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Notes note = snapshot.getValue(Notes.class);
@@ -288,6 +289,13 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        firebaseDatabase.getReference().child("Recommended").child("Note").child(subItemId)
+                .removeEventListener(noteListener);
+        super.onDestroy();
     }
 
     /**

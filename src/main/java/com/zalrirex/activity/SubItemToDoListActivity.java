@@ -79,6 +79,7 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
     private List<SubItemModel> completedSubItemList;
     private CompletedSubItemAdapter completedSubItemAdapter;
     private boolean isClicked=false;
+    private ValueEventListener subItemListener,alreadyAddedListener,completedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,7 +236,7 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
 
     private void readSubItemList(){
         databaseReference = firebaseDatabase.getReference().child("Recommended").child("SubItem").child(catId);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        subItemListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.i(TAG, snapshot.toString());
@@ -261,7 +262,7 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
 
     private void readAlreadyAddedSubItemList() {
         databaseReference = firebaseDatabase.getReference().child("Recommended").child("SubItem").child(catId);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        alreadyAddedListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.i(TAG, snapshot.toString());
@@ -389,11 +390,14 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
 
     /**
      * The same full-rebuild and newest-first rules as the open list apply here, for the Completed
-     * node.
+     * node. The listener of an earlier opening is removed first, so only one stays attached.
      */
     private void readCompletedList(){
         databaseReference = firebaseDatabase.getReference().child("Recommended").child("Completed").child(catId);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        if (completedListener != null) {
+            databaseReference.removeEventListener(completedListener);
+        }
+        completedListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 completedSubItemList.clear();
@@ -416,6 +420,20 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * The listeners hold this screen, so they are removed when it is destroyed.
+     */
+    @Override
+    protected void onDestroy() {
+        databaseReference = firebaseDatabase.getReference().child("Recommended").child("SubItem").child(catId);
+        databaseReference.removeEventListener(subItemListener);
+        databaseReference.removeEventListener(alreadyAddedListener);
+        if (completedListener != null) {
+            firebaseDatabase.getReference().child("Recommended").child("Completed").child(catId).removeEventListener(completedListener);
+        }
+        super.onDestroy();
     }
 
     @Override

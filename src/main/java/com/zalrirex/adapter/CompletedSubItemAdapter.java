@@ -81,6 +81,9 @@ public class CompletedSubItemAdapter extends
                 // This replaces all paint flags on the view with strike-through alone, so
                 // completed names are always drawn crossed out.
                 holder.tv_subItem.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Holders are reused between rows, so the tick is set on every bind. Otherwise a
+                // tick the user removed from an earlier row would stay off here.
+                holder.cb_subItem.setChecked(true);
                 // The holder keeps the last bound model, so listeners set once in the constructor
                 // report the current row after recycling.
                 holder.setSubItemModel(subItemModel);
@@ -119,8 +122,7 @@ public class CompletedSubItemAdapter extends
             iv_editCheckedItem = itemView.findViewById(R.id.iv_editCheckedItem);
             iv_deleteCheckedItem = itemView.findViewById(R.id.iv_deleteCheckedItem);
 
-            // The tick is set once, when the holder is built, and binding never touches it, so
-            // every row here shows as completed.
+            // Every row here shows as completed; binding sets the tick again for each row.
             cb_subItem.setChecked(true);
 
             // The listener field is read at click time. A null listener makes the tap do nothing.

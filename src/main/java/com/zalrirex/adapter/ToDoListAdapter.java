@@ -85,8 +85,13 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         VHItem holder = (VHItem) viewHolder;
         TodoListItemModel todoListItemModel = mPersonList.get(position);
         // The label is set only from the database callback. Until the first snapshot arrives, a
-        // recycled holder still shows the previous row's text.
-        readSubItemList(todoListItemModel, holder.tv_itemName);
+        // recycled holder still shows the previous row's text. The listener of the holder's
+        // previous row is removed first, so it no longer writes into this row.
+        if (holder.subItemListener != null) {
+          holder.subItemReference.removeEventListener(holder.subItemListener);
+        }
+        holder.subItemListener = readSubItemList(todoListItemModel, holder.tv_itemName);
+        holder.subItemReference = databaseReference;
         holder.setTodoListItemModel(todoListItemModel);
         break;
 
@@ -145,6 +150,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ImageView iv_editItem;
     private ImageView iv_deleteItem;
     private TodoListItemModel model;
+    private DatabaseReference subItemReference;
+    private ValueEventListener subItemListener;
 
     public VHItem (View itemView) {
       super(itemView);
@@ -194,7 +201,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
   // Shows the item name followed by the live count of its sub-items.
-  private void readSubItemList (TodoListItemModel todoListItemModel, TextView textView) {
+  private ValueEventListener readSubItemList (TodoListItemModel todoListItemModel, TextView textView) {
     // Sub-items live under Recommended/SubItem/<itemId>, so the count is the number of direct
     // children of that node.
     databaseReference = firebaseDatabase.getReference()
@@ -203,8 +210,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             .child(todoListItemModel.getItemId());
 
     // This is a persistent listener, so the label follows every later change to the node, not just
-    // the state at bind time. Each call registers a new listener.
-    databaseReference.addValueEventListener(new ValueEventListener() {
+    // the state at bind time. Each call registers a new listener and returns it.
+    return databaseReference.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot snapshot) {
           // For example, an item named "Groceries" with three sub-items shows "Groceries (3)". A

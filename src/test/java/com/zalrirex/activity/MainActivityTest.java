@@ -117,6 +117,10 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(DEFAULT_LISTS.subList(1, 3), rows(activity, R.id.rec_itemList, R.id.tv_itemName));
         assertEquals(2, ((Map<?, ?>) read(categories())).size());
+
+        String packing = ((Map<?, ?>) read(categories())).keySet().iterator().next().toString();
+        write("Recommended/SubItem/" + packing + "/a/subItemName", "Zelt");
+        assertEquals(List.of("Packen Urlaub (1)", "To-do allgemein (0)"), rows(activity, R.id.rec_itemList, R.id.tv_itemName));
     }
 
     @Test

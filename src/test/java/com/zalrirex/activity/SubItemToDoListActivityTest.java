@@ -1,15 +1,18 @@
 package com.zalrirex.activity;
 
 import static com.zalrirex.activity.Screens.idle;
+import static com.zalrirex.activity.Screens.launch;
 import static com.zalrirex.activity.Screens.openFirstList;
 import static com.zalrirex.activity.Screens.read;
 import static com.zalrirex.activity.Screens.row;
 import static com.zalrirex.activity.Screens.rows;
+import static com.zalrirex.activity.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +30,9 @@ import com.zalrirex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +141,33 @@ public class SubItemToDoListActivityTest {
         activity.findViewById(R.id.btn_showCompleted).performClick();
         row(activity, R.id.rec_completedList, 0).findViewById(R.id.cb_subItem).performClick();
         assertEquals(List.of("Eier", "Brot", "Milch"), open(activity));
+        assertEquals(List.of(), completed(activity));
+
+        row(activity, R.id.rec_subItemList, 0).findViewById(R.id.cb_subItem).performClick();
+        row(activity, R.id.rec_subItemList, 0).findViewById(R.id.cb_subItem).performClick();
+        row(activity, R.id.rec_completedList, 0).findViewById(R.id.cb_subItem).performClick();
+        assertEquals(List.of("Brot"), completed(activity));
+        assertTrue(((CheckBox) row(activity, R.id.rec_completedList, 0).findViewById(R.id.cb_subItem)).isChecked());
+    }
+
+    @Test
+    public void leftScreenStopsFollowingItsLists() throws Exception {
+        Activity lists = launch().get();
+        row(lists, R.id.rec_itemList, 0).findViewById(R.id.tv_itemName).performClick();
+        ActivityController<SubItemToDoListActivity> screen = Robolectric.buildActivity(
+                SubItemToDoListActivity.class, shadowOf(lists).getNextStartedActivity()).setup();
+        SubItemToDoListActivity activity = screen.get();
+        Button toggle = activity.findViewById(R.id.btn_showCompleted);
+        toggle.performClick();
+        toggle.performClick();
+        toggle.performClick();
+        Screens.clickUp(activity);
+        screen.pause().stop().destroy();
+
+        String list = activity.getIntent().getStringExtra("CID");
+        write("Recommended/SubItem/" + list + "/a/subItemName", "Milch");
+        write("Recommended/Completed/" + list + "/b/subItemName", "Brot");
+        assertEquals(List.of(), open(activity));
         assertEquals(List.of(), completed(activity));
     }
 
