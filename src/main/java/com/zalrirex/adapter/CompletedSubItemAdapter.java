@@ -168,8 +168,7 @@ public class CompletedSubItemAdapter extends
 
         @Override
         public void onItemClear() {
-            // Zero is a fully transparent colour, which clears the LTGRAY drag highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

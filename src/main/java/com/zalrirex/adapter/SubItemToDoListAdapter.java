@@ -177,8 +177,7 @@ public class SubItemToDoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onItemClear () {
-      // Zero is transparent and removes the LTGRAY drag highlight.
-      itemView.setBackgroundColor(0);
+      itemView.setBackgroundColor(Color.TRANSPARENT);
     }
   }
 

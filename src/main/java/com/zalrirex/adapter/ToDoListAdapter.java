@@ -195,7 +195,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onItemClear () {
-      itemView.setBackgroundColor(0);
+      itemView.setBackgroundColor(Color.TRANSPARENT);
     }
   }
 
