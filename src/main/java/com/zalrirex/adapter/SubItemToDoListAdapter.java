@@ -29,7 +29,7 @@ public class SubItemToDoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   private final LayoutInflater mInflater;
   private final OnStartDragListener mDragStartListener;
   private Context mContext;
-  private List<SubItemModel> mPersonList;
+  private List<SubItemModel> mSubItemList;
   private ItemClickListner itemClickListner;
   private CheckedChangeListner checkedChangeListner;
 
@@ -43,12 +43,12 @@ public class SubItemToDoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     void onItemChecked (SubItemModel subItemModel);
   }
 
-  public SubItemToDoListAdapter (Context context, List<SubItemModel> mPersonList,
+  public SubItemToDoListAdapter (Context context, List<SubItemModel> subItemList,
                                  OnStartDragListener dragStartListener,
                                  ItemClickListner itemClickListner,
                                  CheckedChangeListner checkedChangeListner) {
 
-    this.mPersonList = mPersonList;
+    this.mSubItemList = subItemList;
     mInflater = LayoutInflater.from(context);
     this.mDragStartListener = dragStartListener;
     this.itemClickListner = itemClickListner;
@@ -80,7 +80,7 @@ public class SubItemToDoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       case TYPE_ITEM:
         VHItem holder = (VHItem) viewHolder;
-        SubItemModel subItemModel = mPersonList.get(position);
+        SubItemModel subItemModel = mSubItemList.get(position);
         holder.tv_subItem.setText(subItemModel.getSubItemName());
         // Holders are reused between rows, so the checkbox is reset on every bind. Otherwise a
         // tick left from an earlier row would show.
@@ -99,7 +99,7 @@ public class SubItemToDoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   @Override
   public int getItemCount () {
-    return mPersonList.size();
+    return mSubItemList.size();
   }
 
   @Override

@@ -36,7 +36,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private DatabaseReference databaseReference;
   private final OnStartDragListener mDragStartListener;
   private Context mContext;
-  private List<TodoListItemModel> mPersonList;
+  private List<TodoListItemModel> mItemList;
   private ItemClickListner itemClickListner;
 
   public interface ItemClickListner {
@@ -44,8 +44,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     void onItemClick (View v, TodoListItemModel model);
   }
 
-  public ToDoListAdapter (Context context, List<TodoListItemModel> mPersonList, OnStartDragListener dragStartListener, ItemClickListner itemClickListner) {
-    this.mPersonList = mPersonList;
+  public ToDoListAdapter (Context context, List<TodoListItemModel> itemList, OnStartDragListener dragStartListener, ItemClickListner itemClickListner) {
+    this.mItemList = itemList;
     mInflater = LayoutInflater.from(context);
     this.mDragStartListener = dragStartListener;
     this.itemClickListner = itemClickListner;
@@ -83,7 +83,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       case TYPE_ITEM:
         VHItem holder = (VHItem) viewHolder;
-        TodoListItemModel todoListItemModel = mPersonList.get(position);
+        TodoListItemModel todoListItemModel = mItemList.get(position);
         // The label is set only from the database callback. Until the first snapshot arrives, a
         // recycled holder still shows the previous row's text. The listener of the holder's
         // previous row is removed first, so it no longer writes into this row.
@@ -103,7 +103,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   @Override
   public int getItemCount () {
-    return mPersonList.size();
+    return mItemList.size();
   }
 
   @Override
@@ -115,7 +115,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void onItemDismiss (int position) {
     // The item is removed from the shared list before notifying, so getItemCount already reflects
     // the removal.
-    mPersonList.remove(position);
+    mItemList.remove(position);
     notifyItemRemoved(position);
   }
 
@@ -123,16 +123,16 @@ public class ToDoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public boolean onItemMove (int fromPosition, int toPosition) {
     // A move where either index is at or past the list size is ignored, but it is still reported
     // as handled by returning true.
-    if (fromPosition < mPersonList.size() && toPosition < mPersonList.size()) {
+    if (fromPosition < mItemList.size() && toPosition < mItemList.size()) {
       // Adjacent swaps shift every item in between by one slot, which matches a single
       // notifyItemMoved. For example, moving index 1 to index 4 in [A,B,C,D,E] gives [A,C,D,E,B].
       if (fromPosition < toPosition) {
         for (int i = fromPosition; i < toPosition; i++) {
-          Collections.swap(mPersonList, i, i + 1);
+          Collections.swap(mItemList, i, i + 1);
         }
       } else {
         for (int i = fromPosition; i > toPosition; i--) {
-          Collections.swap(mPersonList, i, i - 1);
+          Collections.swap(mItemList, i, i - 1);
         }
       }
       notifyItemMoved(fromPosition, toPosition);
