@@ -30,8 +30,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -67,10 +70,10 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
     private Intent intent;
     private FirebaseAuth mAuth;
     private FirebaseApp app;
-    private com.google.firebase.database.FirebaseDatabase firebaseDatabase;
+    private FirebaseDatabase firebaseDatabase;
     private FirebaseStorage storage;
     private StorageReference storageReference;
-    private com.google.firebase.database.DatabaseReference databaseReference;
+    private DatabaseReference databaseReference;
     private  String catId,catName;
     private List<String> addedList;
     private List<SubItemModel> subItemArrayList;
@@ -197,9 +200,8 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
      * without waiting for that sign-in to finish.
      */
     private void initFirebaseAuth() {
-        com.google.firebase.auth.FirebaseUser currentUser;
         mAuth = FirebaseAuth.getInstance();
-        currentUser = mAuth.getCurrentUser();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
         if (currentUser != null) {
             currentUser.reload();
         } else {
@@ -219,7 +221,7 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
                     });
         }
         app = FirebaseApp.getInstance();
-        firebaseDatabase = com.google.firebase.database.FirebaseDatabase.getInstance(app);
+        firebaseDatabase = FirebaseDatabase.getInstance(app);
         storage = FirebaseStorage.getInstance(app);
     }
 
