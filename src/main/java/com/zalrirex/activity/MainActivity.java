@@ -477,10 +477,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RegisterUserInfo info = snapshot.getValue(RegisterUserInfo.class);
                 if (info != null && info.getUserProfilePhoto() != null && info.getUserProfilePhoto().length() > 0) {
                     // Glide is given the application context rather than the activity.
-                    Glide.with(MainActivity.this.getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .asBitmap()
                             .load(info.getUserProfilePhoto())
-                            .into(MainActivity.this.iv_textDrawable);
+                            .into(iv_textDrawable);
                 } else if (info != null && !TextUtils.isEmpty(info.getName())) {
                     TextDrawable myDrawable = TextDrawable.builder().buildRound(info.getName().substring(0, 1), ContextCompat.getColor(MainActivity.this, R.color.textDrawable));
                     iv_textDrawable.setImageDrawable(myDrawable);
@@ -499,10 +499,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the build uses.
      */
     private String shareApplink() {
-        String text =
-                "Ansippe, eine tolle App zum gemeinsamen Bearbeiten von Listen. Hier ist der Link:"
+        return "Ansippe, eine tolle App zum gemeinsamen Bearbeiten von Listen. Hier ist der Link:"
                         + "\n" + "http://play.google.com/store/apps/details?id=" + this.getPackageName();
-        return text;
     }
 
 }

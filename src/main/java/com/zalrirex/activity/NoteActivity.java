@@ -319,8 +319,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
      * link built from the package name.
      */
     private String getMessage() {
-        String msg =
-                "Dies ist eine Nachricht für dich, " +
+        return "Dies ist eine Nachricht für dich, " +
                         registerUserInfo.getName() +
                         " weil Du diesen Eintrag erstellt hast. " +
                         subItemName
@@ -328,10 +327,6 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                         edt_send.getText().toString()
                         + "\n\n" + "Powered by Ansippe"
                         + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
-
-
-        return msg;
-
     }
 
 }
