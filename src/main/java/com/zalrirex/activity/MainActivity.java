@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 EditText edt_name = dialog.findViewById(R.id.edt_name);
                 dialog.show();
 
-                tv_ok.setOnClickListener(view1 -> {
+                tv_ok.setOnClickListener(v -> {
                     // update name
                     Map<String, Object> objectMap = new HashMap<>();
                     objectMap.put("name", edt_name.getText().toString());
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.dismiss();
                 });
 
-                tv_cancle.setOnClickListener(view12 -> dialog.dismiss());
+                tv_cancle.setOnClickListener(v -> dialog.dismiss());
 
                 // Prefill the current name and put the cursor after its last character.
                 edt_name.setText(data.getName());

@@ -81,7 +81,7 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
     private ItemTouchHelper mItemTouchHelper;
     private List<SubItemModel> completedSubItemList;
     private CompletedSubItemAdapter completedSubItemAdapter;
-    private boolean isClicked=false;
+    private boolean isCompletedShown=false;
     private ValueEventListener subItemListener,alreadyAddedListener,completedListener;
 
     @Override
@@ -181,12 +181,12 @@ public class SubItemToDoListActivity extends AppCompatActivity implements OnStar
         ProjectUtils.hideKeyboard(this);
         switch (v.getId()){
             case R.id.btn_showCompleted:
-                if (isClicked){
-                    isClicked=false;
+                if (isCompletedShown){
+                    isCompletedShown=false;
                     btn_showCompleted.setText("Zeige abgehakte Einträge");
                     rec_completedList.setVisibility(View.GONE);
                 }else {
-                    isClicked=true;
+                    isCompletedShown=true;
                     btn_showCompleted.setText("Abgehakte Einträge:");
                     rec_completedList.setVisibility(View.VISIBLE);
                     readCompletedList();
